@@ -8,12 +8,16 @@ public class GameBoard extends JApplet {
 
 	public void init() {
 		// The panel is created and added on the event dispatch thread.
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				b = new Game();
-				add(b);
-			}
-		});
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					b = new Game();
+					add(b);
+				}
+			});
+		} catch (Exception e) {
+			System.out.println(e);
+		}
 	}
 
 	public void start() {
