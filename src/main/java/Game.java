@@ -140,11 +140,12 @@ public class Game extends JPanel {
 	}
 
 	public void start() {
-		myTimer = new Timer(1000, new TimerHandler());
-		myTimer.start();
-		// Status is read once here; each timer tick only refreshes moves and repaints.
+		// Status is read once here, before the timer starts; each timer tick only refreshes moves and
+		// repaints.
 		this.getStatus();
 		this.getMove();
+		myTimer = new Timer(1000, new TimerHandler());
+		myTimer.start();
 	}
 
 	public void stop() {
@@ -152,9 +153,19 @@ public class Game extends JPanel {
 	}
 
 	private class TimerHandler implements ActionListener {
+		private Thread reader;
+
 		public void actionPerformed(ActionEvent e) {
-			getMove();
-			repaint();
+			// Moves are read off the event thread; a tick is skipped while the last read runs.
+			if (reader != null && reader.isAlive())
+				return;
+			reader = new Thread() {
+				public void run() {
+					getMove();
+					repaint();
+				}
+			};
+			reader.start();
 		}
 	}
 

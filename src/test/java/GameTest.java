@@ -2,12 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ public class GameTest {
 	static String status;
 	static String[] moves;
 	static int moveCalls;
+	static int delay;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	PrintStream stdout = System.out;
 
@@ -35,11 +38,16 @@ public class GameTest {
 				// status as chosen; each move read gets the next move answer, then the last again
 				String body = ex.getRequestURI().getQuery().equals("action=status") ? status
 						: moves[Math.min(moveCalls++, moves.length - 1)];
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+				}
 				ex.sendResponseHeaders(200, body.length());
 				ex.getResponseBody().write(body.getBytes());
 				ex.close();
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -55,6 +63,7 @@ public class GameTest {
 		moves = new String[] { "stray\nid 1 110 120 10 20\nid 9 1 1 1 1\nid 2 195 55 -5 5\n",
 				"id 1 120 140 10 20\nid 2 190 60 -5 5\n" };
 		moveCalls = 0;
+		delay = 0;
 	}
 
 	@After
@@ -91,6 +100,19 @@ public class GameTest {
 		game.stop();
 		assertEquals(Color.RED.getRGB(), pixel(game, 120, 140));
 		assertEquals(Color.BLUE.getRGB(), pixel(game, 190, 60));
+	}
+
+	@Test
+	public void slowServerGetsNoTickDuringTheLoadAndLeavesTheEventThreadFree() throws Exception {
+		delay = 1200;
+		Game game = new Game();
+		game.start();
+		assertEquals(1, moveCalls);
+		Thread.sleep(1200);
+		long t = System.currentTimeMillis();
+		EventQueue.invokeAndWait(new Thread());
+		assertTrue(System.currentTimeMillis() - t < 500);
+		game.stop();
 	}
 
 	@Test
