@@ -35,11 +35,7 @@ public class Game extends JPanel {
 			u = new URL(sURL);
 			BufferedReader fin = new BufferedReader(new InputStreamReader(
 					u.openStream()));
-			boolean queue = false;
-			// The loop ends only when readLine returns null.
-			while (!queue) {
-				if ((s = fin.readLine()) == null)
-					break;
+			while ((s = fin.readLine()) != null) {
 				if (!s.startsWith("\""))
 					continue;
 				// look for double quotes
@@ -101,10 +97,7 @@ public class Game extends JPanel {
 			u = new URL(sURL);
 			BufferedReader fin = new BufferedReader(new InputStreamReader(
 					u.openStream()));
-			boolean queue = false;
-			while (!queue) {
-				if ((s = fin.readLine()) == null)
-					break;
+			while ((s = fin.readLine()) != null) {
 				// Move rows read "id <id> <x> <y> <dx> <dy>"; rows for ids not yet in players are
 				// ignored.
 				if( ! s.startsWith("id") )
